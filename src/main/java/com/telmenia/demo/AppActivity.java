@@ -155,6 +155,7 @@ public class AppActivity extends Cocos2dxActivity {
         QQ.onActivityResult(this, requestCode, resultCode, data);
         Authorize.getInstance().onActivityResult(this, requestCode, resultCode, data);
         PayAgent.onActivityResult(this, requestCode, resultCode, data);
+        com.telmenia.camera.Camera.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

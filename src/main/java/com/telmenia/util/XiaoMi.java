@@ -136,12 +136,7 @@ public class XiaoMi {
         String fVideoId1 = Util.getSDKConfigForKey(pAppHandler, "fVideoId1");
 
         adHandler.initMiMoNewSdk(pAppHandler.getApplicationContext(),
-                activity,
-                miAppId,
-                miAppName,
-                xmUserId,
-                videoId, insertId,
-                fVideoId1);
+                activity);
     }
 
     /**
@@ -159,17 +154,17 @@ public class XiaoMi {
     public static void loadAndShowInsertImageAd(int vcType) {
         boolean flag = adHandler.boolHaveCacheImageInsertAd();
         if (flag) {
-            adHandler.showImageInsertAd();
+            adHandler.showImageInsertAd(vcType);
         } else {
-            adHandler.requestImageInsertAd(true);
+            adHandler.requestImageInsertAd(true, vcType);
         }
     }
     public static void loadAndShowFullVideoAd(int vcType) {
         boolean flag = adHandler.boolHaveCacheVideoInsertAd();
         if (flag) {
-            adHandler.showVideoInsertAd();
+            adHandler.showVideoInsertAd(vcType);
         } else {
-            adHandler.requestVideoInsertAd(true);
+            adHandler.requestVideoInsertAd(true, vcType);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Process;
 import android.util.Log;
 
+import com.telmenia.authorize.Authorize;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
@@ -43,6 +44,7 @@ public class XiaoMiLy {
             public void finishInitProcess(List<String> list, int i) {
                 Log.i(TAG, "小米 Init success");
                 boolInitSuccess = true;
+                Authorize.getInstance().onInitFinished();
             }
 
             @Override
@@ -58,6 +60,10 @@ public class XiaoMiLy {
         Log.i(TAG, "小米 上传同意协议");
         MiCommplatform.getInstance().onUserAgreed(pActivity);
         return true;
+    }
+    //初始化结果
+    public static boolean isInitSuccess(){
+        return boolInitSuccess;
     }
     //获取用户Id
     public static String getXmUserId(){

@@ -1,0 +1,35 @@
+package com.telmenia.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+/**
+ * Device ids for the game.
+ */
+public class UUID {
+    private static final String TAG = "UUID";
+    private static final String PREFS_NAME = "telmenia_uuid";
+    private static final String KEY_UUID = "uuid";
+
+    /**
+     * A random id, made on the first call and kept in SharedPreferences, so every later call
+     * (and later launch) gives the same one.
+     */
+    public static String getUUID(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String uuid = preferences.getString(KEY_UUID, null);
+        if (uuid == null) {
+            uuid = java.util.UUID.randomUUID().toString();
+            preferences.edit().putString(KEY_UUID, uuid).apply();
+        }
+        return uuid;
+    }
+
+    /**
+     * The device's ANDROID_ID, null when it has none.
+     */
+    public static String getIDFA(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

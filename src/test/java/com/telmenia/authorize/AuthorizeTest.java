@@ -1,0 +1,96 @@
+package com.telmenia.authorize;
+
+import static com.telmenia.demo.GameTest.idle;
+import static com.telmenia.demo.GameTest.lastLua;
+import static com.telmenia.demo.GameTest.startGame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Process;
+
+import com.telmenia.util.JNI;
+import com.telmenia.util.XiaoMiLy;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizeTest {
+    private static final String CANCELLED = "app.authorizeXiaomi|302|0#0";
+
+    @Test
+    public void loginResultReachesTheGameAndTheState() {
+        startGame();
+        JNI.app_authorizeXiaomi();
+        idle();
+        assertEquals(CANCELLED, lastLua("Event_callBack"));
+        assertFalse(JNI.app_isAuthorizeLoginSuccess());
+        MiCommplatform.getInstance().setLoginResult(0, new MiAccountInfo("u1", "s1"));
+        JNI.app_authorizeLoginWithType(Integer.parseInt(JNI.app_authorizeTypeList()));
+        assertTrue(JNI.app_isAuthorizeLogining());
+        idle();
+        assertEquals("app.authorizeXiaomi|200|u1#s1", lastLua("Event_callBack"));
+        assertFalse(JNI.app_isAuthorizeLogining());
+        assertTrue(JNI.app_isAuthorizeLoginSuccess());
+        assertEquals("u1", XiaoMiLy.getXmUserId());
+    }
+
+    @Test
+    public void loginAskedDuringInitWaitsForIt() {
+        startGame();
+        assertTrue(JNI.app_isAuthorizeInitSuccess());
+        // A launch's init, as MyApplication starts it.
+        Application app = RuntimeEnvironment.getApplication();
+        Authorize.getInstance().initOnCreateHead(app);
+        XiaoMiLy.init(app);
+        assertTrue(JNI.app_isAuthorizeIniting());
+        assertFalse(JNI.app_isAuthorizeInitSuccess());
+        assertTrue(JNI.app_showLogin());
+        assertTrue(JNI.app_isWaitAuthorizeLogin());
+        assertFalse(JNI.app_isAuthorizeLogining());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(JNI.app_isAuthorizeInitSuccess());
+        assertFalse(JNI.app_isWaitAuthorizeLogin());
+        assertTrue(JNI.app_isAuthorizeLogining());
+        idle();
+        assertEquals(CANCELLED, lastLua("Event_callBack"));
+    }
+
+    @Test
+    public void exitEndsTheProcess() {
+        startGame();
+        assertTrue(JNI.app_exit());
+        idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        ShadowProcess.clearKilledProcesses();
+        assertTrue(JNI.app_showExit());
+        idle();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void userAgreementReportedOnStart() {
+        startGame();
+        assertTrue(ShadowLog.getLogsForTag("MiCommplatform").stream().anyMatch(l -> l.msg.equals("onUserAgreed")));
+    }
+
+    @Test
+    public void uuidMadeOncePerKey() {
+        startGame();
+        String guest = JNI.device_getUUID("guest");
+        assertNotEquals(guest, JNI.device_getUUID("other"));
+        startGame();
+        assertEquals(guest, JNI.device_getUUID("guest"));
+    }
+}
