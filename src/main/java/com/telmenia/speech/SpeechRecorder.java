@@ -38,11 +38,11 @@ public class SpeechRecorder {
      */
     public void startRecord() {
         if (recorder != null) return;
-        File file = new File(context.getCacheDir(), "speech_" + System.currentTimeMillis() + ".amr");
+        File file = null;
         MediaRecorder mr = new MediaRecorder();
         try {
-            // The output file is made here; the recorder writes into it.
-            file.createNewFile();
+            // A new file of its own in the cache; the recorder writes into it.
+            file = File.createTempFile("speech_", ".amr", context.getCacheDir());
             mr.setAudioSource(MediaRecorder.AudioSource.MIC);
             mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mr.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -52,7 +52,7 @@ public class SpeechRecorder {
         } catch (Exception e) {
             Log.e(TAG, "startRecord failed", e);
             mr.release();
-            file.delete();
+            if (file != null) file.delete();
             sendEvent(-1, "start failed: " + e.getMessage());
             return;
         }

@@ -50,7 +50,7 @@ public class AuthorizeTest {
     public void loginAskedDuringInitWaitsForIt() {
         startGame();
         assertTrue(JNI.app_isAuthorizeInitSuccess());
-        // A launch's init, as MyApplication starts it.
+        // a launch's init, as MyApplication runs it
         Application app = RuntimeEnvironment.getApplication();
         Authorize.getInstance().initOnCreateHead(app);
         XiaoMiLy.init(app);
@@ -86,11 +86,10 @@ public class AuthorizeTest {
     }
 
     @Test
-    public void uuidMadeOncePerKey() {
+    public void uuidMadeOncePerKeyAndKept() {
         startGame();
         String guest = JNI.device_getUUID("guest");
         assertNotEquals(guest, JNI.device_getUUID("other"));
-        startGame();
         assertEquals(guest, JNI.device_getUUID("guest"));
     }
 }

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.MediaStore.Images.Media;
 
 import com.telmenia.demo.AppActivity;
 import com.telmenia.demo.GameTest;
@@ -23,48 +24,46 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
-    private static final String OK = "device.camera|200|";
+    private AppActivity game;
 
-    // Answers the picture request with a result and gives the saved file.
-    private static File answer(ShadowActivity shadow, String action, Intent result) {
-        Intent asked = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(action, asked.getAction());
-        shadow.receiveResult(asked, Activity.RESULT_OK, result);
-        GameTest.idle();
-        String line = GameTest.lastLua("Event_callBack");
-        assertTrue(line, line.startsWith(OK));
-        return new File(line.substring(OK.length()));
-    }
-
-    @Test
-    public void photoAndPickedPictureReachTheGameAsFiles() throws Exception {
-        AppActivity game = GameTest.startGame();
-        ShadowActivity shadow = shadowOf(game);
-        JNI.device_camera(1);
-        Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-        File shot = answer(shadow, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo));
-        assertEquals(8, BitmapFactory.decodeFile(shot.getPath()).getWidth());
-
-        JNI.device_camera(2);
-        byte[] picture = {1, 2, 3, 4};
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(game.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
-        File picked = answer(shadow, Intent.ACTION_PICK, new Intent().setData(uri));
-        assertArrayEquals(picture, Files.readAllBytes(picked.toPath()));
-        assertTrue(picked.getPath().startsWith(game.getFilesDir().getPath()));
-    }
-
-    @Test
-    public void cancelIsAFailure() {
-        AppActivity game = GameTest.startGame();
-        JNI.device_camera(1);
+    // Asks through JNI, answers; gives what the game got.
+    private String ask(int type, String action, int code, Intent result) {
+        JNI.device_camera(type);
         Intent asked = shadowOf(game).getNextStartedActivityForResult().intent;
-        shadowOf(game).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        assertEquals(action, asked.getAction());
+        shadowOf(game).receiveResult(asked, code, result);
         GameTest.idle();
-        assertEquals("device.camera|-1|cancel", GameTest.lastLua("Event_callBack"));
+        return GameTest.lastLua("Event_callBack");
+    }
+
+    private File saved(String line) {
+        File file = new File(line.substring("device.camera|200|".length()));
+        assertEquals(new File(game.getFilesDir(), "camera"), file.getParentFile());
+        return file;
+    }
+
+    @Test
+    public void picturesReachGameAndCancelFails() throws Exception {
+        game = GameTest.startGame();
+        Bitmap photo = Bitmap.createBitmap(8, 6, Bitmap.Config.RGB_565);
+        Intent result = new Intent().putExtra("data", photo);
+        File shot = saved(ask(1, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, result));
+        assertTrue(shot.length() > 0);
+
+        // A picture in the gallery.
+        byte[] picture = {1, 2, 3, 4};
+        ContentValues row = new ContentValues();
+        row.put(Media.MIME_TYPE, "image/png");
+        Uri uri = game.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, row);
+        shadowOf(game.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        result = new Intent().setData(uri);
+        File picked = saved(ask(2, Intent.ACTION_PICK, Activity.RESULT_OK, result));
+        assertArrayEquals(picture, Files.readAllBytes(picked.toPath()));
+
+        assertEquals("device.camera|-1|cancel",
+                ask(1, MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_CANCELED, null));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.telmenia.authorize.Authorize;
@@ -63,11 +62,8 @@ public final class GameTest {
 
     /** Idles the main looper until the condition holds, for work done on other threads (10 s at most). */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (SystemClock.uptimeMillis() > end) {
-                return false;
-            }
+        // Robolectric's clock stands still while the looper is paused: count real waits instead.
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -75,6 +71,6 @@ public final class GameTest {
             }
             idle();
         }
-        return true;
+        return condition.getAsBoolean();
     }
 }

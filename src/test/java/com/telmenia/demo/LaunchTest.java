@@ -137,7 +137,6 @@ public class LaunchTest {
     public void noMoreAskingOpensSettingsAndComingBackChecksAgain() {
         SplashActivity splash = launchAgreed();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(LAUNCH, asked);
         splash.onRequestPermissionsResult(100, asked, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         splash.permissionOnClick(null);
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();

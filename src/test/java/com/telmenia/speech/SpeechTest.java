@@ -1,16 +1,12 @@
 package com.telmenia.speech;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.media.MediaRecorder;
 
 import com.telmenia.demo.AppActivity;
 import com.telmenia.demo.GameTest;
 import com.telmenia.util.JNI;
-
-import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +16,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
-// Robolectric's MediaRecorder records nothing: the file checked is the one the recorder sets up
-// for it, not audio.
+// Robolectric's MediaRecorder writes nothing: the file checked is the one set up for it.
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
 
@@ -30,44 +25,41 @@ public class SpeechTest {
         @Implementation
         @Override
         protected void start() {
-            throw new IllegalStateException("mic busy");
+            throw new IllegalStateException("busy");
         }
     }
 
-    private static String[] speechFiles(AppActivity game) {
+    private static String[] recordings(AppActivity game) {
         return game.getCacheDir().list((dir, name) -> name.startsWith("speech_"));
     }
 
     @Test
-    public void stopSendsTheFileAndCancelDeletesIt() {
+    public void stopSendsFileCancelDeletesIt() {
         AppActivity game = GameTest.startGame();
         JNI.speech_startRecord();
         JNI.speech_startRecord();
         JNI.speech_stopRecord(false);
         GameTest.idle();
-        List<String> lines = GameTest.lua("Event_callBack");
-        String line = lines.get(lines.size() - 1);
-        assertTrue(line, line.startsWith("speech.record|200|"));
-        File file = new File(line.substring("speech.record|200|".length()));
-        assertTrue(file.exists());
-        assertEquals(game.getCacheDir(), file.getParentFile());
-        // The second start did nothing: one recording, one file.
-        assertEquals(1, speechFiles(game).length);
+        // The second start did nothing: one file.
+        String[] files = recordings(game);
+        assertEquals(1, files.length);
+        String sent = "speech.record|200|" + game.getCacheDir() + "/" + files[0];
+        assertEquals(sent, GameTest.lastLua("Event_callBack"));
 
         JNI.speech_startRecord();
         JNI.speech_stopRecord(true);
         GameTest.idle();
-        assertEquals(lines.size(), GameTest.lua("Event_callBack").size());
-        assertEquals(1, speechFiles(game).length);
+        assertEquals(sent, GameTest.lastLua("Event_callBack"));
+        assertEquals(1, recordings(game).length);
     }
 
     @Test
     @Config(shadows = BusyMic.class)
-    public void failedStartSendsTheReasonAndLeavesNoFile() {
+    public void failedStartSendsReason() {
         AppActivity game = GameTest.startGame();
         JNI.speech_startRecord();
         GameTest.idle();
-        assertEquals("speech.record|-1|start failed: mic busy", GameTest.lastLua("Event_callBack"));
-        assertEquals(0, speechFiles(game).length);
+        assertEquals("speech.record|-1|start failed: busy", GameTest.lastLua("Event_callBack"));
+        assertEquals(0, recordings(game).length);
     }
 }

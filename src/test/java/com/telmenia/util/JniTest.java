@@ -22,6 +22,7 @@ import com.ypy.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +50,10 @@ public class JniTest {
 
     @Test
     public void registerTimeIsKeptAcrossLaunches() {
-        startGame();
+        AppActivity first = startGame();
         JNI.game_setRegistertime(1700000000);
-        startGame();
+        JNI.onDestroy(first);
+        Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals("1700000000", Util.getValueForKey(app, "RegTime", ""));
     }
 
@@ -107,8 +109,8 @@ public class JniTest {
     public void clipboard() {
         startGame();
         assertEquals("", JNI.device_getPasteString());
-        assertTrue(JNI.device_copyString("房间号 1234"));
-        assertEquals("房间号 1234", JNI.device_getPasteString());
+        assertTrue(JNI.device_copyString("房号1234"));
+        assertEquals("房号1234", JNI.device_getPasteString());
     }
 
     @Test

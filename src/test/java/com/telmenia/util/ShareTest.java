@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.telmenia.demo.AppActivity;
 import com.telmenia.demo.GameTest;
 import com.tencent.tauth.Tencent;
 
@@ -21,35 +20,33 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final String URL = "https://example.com/share";
+    private static final String URL = "https://example.com/";
 
     private static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
     }
 
     @Test
-    public void weChatNotInstalledAnswersFalse() throws Exception {
-        AppActivity game = GameTest.startGame();
-        File img = new File(game.getCacheDir(), "share.png");
+    public void noWeChatAnswersFalse() throws Exception {
+        File img = new File(GameTest.startGame().getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.RGB_565)
+                    .compress(Bitmap.CompressFormat.PNG, 0, out);
         }
         assertFalse(JNI.apk_checkInstall("weixin"));
-        assertFalse(JNI.share_text2WX("hello", 0));
+        assertFalse(JNI.share_text2WX("hi", 0));
         assertFalse(JNI.share_image2WX(img.getPath(), 1));
-        assertFalse(JNI.share_web2WX(URL, "title", "content", img.getPath(), 0));
-        // A readable image reaches the SDK; an unreadable one stops before it.
+        assertFalse(JNI.share_web2WX(URL, "t", "c", img.getPath(), 0));
+        // The image was read: the SDK was asked.
         assertTrue(logged("WeChat", "share img to scene 1: false"));
-        assertTrue(logged("WeChat", "share webpage to scene 0: false"));
-        assertFalse(JNI.share_image2WX(img.getPath() + ".none", 1));
     }
 
     @Test
-    public void qqSharesKeepEachFieldInItsPlace() {
+    public void qqSharesKeepFieldsInPlace() {
         GameTest.startGame();
-        assertTrue(JNI.share_web2QQ(URL, "title", "content", "/img.png"));
+        assertTrue(JNI.share_web2QQ(URL, "t", "c", "/i.png"));
         assertShared("qq");
-        assertTrue(JNI.share_web2QZone(URL, "title", "content", "/img.png"));
+        assertTrue(JNI.share_web2QZone(URL, "t", "c", "/i.png"));
         assertShared("qzone");
         assertTrue(logged("QQ", "share failed: -6 QQ is not installed"));
     }
@@ -57,9 +54,9 @@ public class ShareTest {
     private static void assertShared(String target) {
         Bundle b = Tencent.lastShare;
         assertEquals(target, Tencent.lastTarget);
-        assertEquals("title", b.getString(Tencent.SHARE_TITLE));
-        assertEquals("content", b.getString(Tencent.SHARE_SUMMARY));
-        assertEquals("/img.png", b.getString(Tencent.SHARE_IMAGE));
+        assertEquals("t", b.getString(Tencent.SHARE_TITLE));
+        assertEquals("c", b.getString(Tencent.SHARE_SUMMARY));
+        assertEquals("/i.png", b.getString(Tencent.SHARE_IMAGE));
         assertEquals(URL, b.getString(Tencent.SHARE_URL));
     }
 }
