@@ -11,13 +11,11 @@ import android.os.Build;
 import android.util.Log;
 
 /**
- * Shows a scheduled notification when its alarm fires, and handles the tap on it: the tap is
- * recorded and the app is opened.
+ * Shows a scheduled notification when its alarm fires; a tap on it opens NotificationClickActivity.
  */
 public class NotificationReceiver extends BroadcastReceiver {
     private static final String TAG = "NotificationReceiver";
     static final String ACTION_SHOW = "com.telmenia.notification.SHOW";
-    static final String ACTION_CLICK = "com.telmenia.notification.CLICK";
     private static final String CHANNEL_ID = "game_notification";
 
     @Override
@@ -31,24 +29,15 @@ public class NotificationReceiver extends BroadcastReceiver {
             showNotification(context, id, title, msg);
             manager.setPending(context, id, false);
             manager.record(context, JMNotificationManager.KEY_SENT, title, msg);
-        } else if (ACTION_CLICK.equals(intent.getAction())) {
-            manager.record(context, JMNotificationManager.KEY_CLICKED, title, msg);
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (launch != null) {
-                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(launch);
-            }
         }
     }
 
     private void showNotification(Context context, int id, String title, String msg) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent click = new Intent(context, NotificationReceiver.class);
-        click.setAction(ACTION_CLICK);
-        click.putExtra(JMNotificationManager.EXTRA_ID, id);
+        Intent click = new Intent(context, NotificationClickActivity.class);
         click.putExtra(JMNotificationManager.EXTRA_TITLE, title);
         click.putExtra(JMNotificationManager.EXTRA_MSG, msg);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, click,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import com.telmenia.util.JNI;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -39,6 +41,12 @@ public class NotificationTest {
         GameTest.idle();
     }
 
+    private Activity tap(Notification n) throws Exception {
+        n.contentIntent.send();
+        Intent tap = shadowOf(game.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(NotificationClickActivity.class, tap).create().get();
+    }
+
     @Test
     public void firesAndTapOpensApp() throws Exception {
         long now = System.currentTimeMillis();
@@ -51,10 +59,9 @@ public class NotificationTest {
         assertEquals("Gift#Come back", JNI.device_getNotificationSent());
         assertEquals("", JNI.device_getNotificationClicked());
 
-        n.contentIntent.send();
-        GameTest.idle();
+        Activity opened = tap(n);
         assertEquals("Gift#Come back", JNI.device_getNotificationClicked());
-        Intent started = shadowOf(game.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(opened).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
     }
 
@@ -65,8 +72,7 @@ public class NotificationTest {
         JNI.device_notification("C", "c", 30);
         fireNext();
         fireNext();
-        shown.getAllNotifications().get(0).contentIntent.send();
-        GameTest.idle();
+        tap(shown.getAllNotifications().get(0));
         assertEquals("A#a|B#b", JNI.device_getNotificationSent());
 
         assertTrue(JNI.device_clearAllNotification());
