@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
@@ -36,10 +34,14 @@ public class AdTest {
         return all.subList(from, all.size());
     }
 
-    // Clears the 30 s pauses that an earlier test's dismissal started.
-    private Activity startPastPauses() {
+    // Clears the 30 s pauses that an earlier test's dismissal started: they run on the real clock.
+    private Activity startPastPauses() throws Exception {
         Activity game = startGame();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        for (String name : new String[] {"mBannerCloseTime", "mNativeCloseTime"}) {
+            Field closeTime = XiaoMiAd.class.getDeclaredField(name);
+            closeTime.setAccessible(true);
+            closeTime.set(null, 0L);
+        }
         return game;
     }
 
@@ -93,7 +95,7 @@ public class AdTest {
     }
 
     @Test
-    public void bannerShowsClearsAndPausesAfterDismiss() {
+    public void bannerShowsClearsAndPausesAfterDismiss() throws Exception {
         Activity game = startPastPauses();
         JNI.ad_showBanner(0);
         idle();
@@ -110,7 +112,7 @@ public class AdTest {
     }
 
     @Test
-    public void nativeShowsAboveTheBottomAndPausesAfterClose() {
+    public void nativeShowsAboveTheBottomAndPausesAfterClose() throws Exception {
         Activity game = startPastPauses();
         JNI.ad_showNative("{\"positionId\":2,\"heightScale\":0.3}");
         idle();
