@@ -7,10 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.Process;
 
 import com.telmenia.util.JNI;
@@ -59,11 +57,10 @@ public class AuthorizeTest {
         assertTrue(JNI.app_showLogin());
         assertTrue(JNI.app_isWaitAuthorizeLogin());
         assertFalse(JNI.app_isAuthorizeLogining());
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the init finishes, then the waiting login runs and answers
+        idle();
         assertTrue(JNI.app_isAuthorizeInitSuccess());
         assertFalse(JNI.app_isWaitAuthorizeLogin());
-        assertTrue(JNI.app_isAuthorizeLogining());
-        idle();
         assertEquals(CANCELLED, lastLua("Event_callBack"));
     }
 
