@@ -5,9 +5,11 @@ import static com.telmenia.demo.GameTest.lastLua;
 import static com.telmenia.demo.GameTest.lua;
 import static com.telmenia.demo.GameTest.startGame;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telmenia.demo.GameTest;
@@ -118,6 +120,8 @@ public class AdTest {
         idle();
         int h = game.getResources().getDisplayMetrics().heightPixels;
         assertEquals(h - 0.3f * h, game.findViewById(R.id.native_view).getY(), 1f);
+        ImageView logo = game.findViewById(R.id.view_ad_logo);
+        assertEquals(R.drawable.ad_logo2, shadowOf(logo.getDrawable()).getCreatedFromResId());
         game.findViewById(R.id.view_btn_close).performClick();
         assertNull(game.findViewById(R.id.native_view));
         JNI.ad_showNative("{\"positionId\":2}");

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MMFeedAd {
-    public static final String IMAGE_URL = "http://localhost/ad/feed.png";
+    private static final String IMAGE_URL = "http://localhost/ad/feed.png";
 
     private final List<MMAdImage> imageList = new ArrayList<MMAdImage>();
     private final List<View> registeredViews = new ArrayList<View>();
