@@ -6,7 +6,6 @@ import android.content.Context;
  * Screen unit conversions for the game.
  */
 public class NativeUtil {
-    private static final String TAG = "NativeUtil";
 
     /**
      * dip times the display density, rounded.

@@ -8,7 +8,6 @@ import android.provider.Settings;
  * Device ids for the game.
  */
 public class UUID {
-    private static final String TAG = "UUID";
     private static final String PREFS_NAME = "telmenia_uuid";
     private static final String KEY_UUID = "uuid";
 
