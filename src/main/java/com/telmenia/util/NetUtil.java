@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,7 +48,7 @@ public class NetUtil {
 
                     int code = conn.getResponseCode();
                     if (code >= 200 && code < 300) {
-                        answer(seq, l, true, readAll(conn.getInputStream()));
+                        answer(seq, l, true, Util.readAll(conn.getInputStream()));
                     } else {
                         answer(seq, l, false, "HTTP " + code);
                     }
@@ -75,17 +73,6 @@ public class NetUtil {
                 }
             }
         });
-    }
-
-    private static String readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return buf.toString("UTF-8");
     }
 
     public static boolean isNetworkConnected(Context context) {

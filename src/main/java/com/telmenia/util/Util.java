@@ -54,20 +54,29 @@ public class Util {
      */
     private static JSONObject getSDKConfig(Context context) {
         if (gSdkConfig == null) {
-            try (InputStream in = context.getAssets().open(SDK_CONFIG_FILE)) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                gSdkConfig = new JSONObject(out.toString("UTF-8"));
+            try {
+                gSdkConfig = new JSONObject(readAll(context.getAssets().open(SDK_CONFIG_FILE)));
             } catch (IOException | JSONException e) {
                 Log.e(TAG, "read " + SDK_CONFIG_FILE + " failed", e);
                 return new JSONObject();
             }
         }
         return gSdkConfig;
+    }
+
+    /**
+     * The whole stream as UTF-8 text; the stream is closed.
+     */
+    static String readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = input.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        }
     }
 
     public static String getValueForKey(Context context, String key, String defaultValue) {
