@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import com.telmenia.util.EventItem;
@@ -123,6 +124,10 @@ public class Authorize {
                 "用于在游戏中录制和发送语音消息。"));
         map.put(Manifest.permission.CAMERA, permissionInfo("相机权限",
                 "用于拍摄照片设置头像。"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            map.put(Manifest.permission.POST_NOTIFICATIONS, permissionInfo("通知权限",
+                    "用于发送游戏活动和奖励提醒。"));
+        }
         return map;
     }
 

@@ -857,7 +857,7 @@ public class JNI
 
     /**
      * This is a linear scan over every installed package. On Android 11 and later the list holds
-     * only packages visible to this app, so an installed app can be reported as missing.
+     * only packages visible to this app: the manifest's queries make the launchable apps visible.
      */
     public static boolean isApplicationExist(String packageName)
     {

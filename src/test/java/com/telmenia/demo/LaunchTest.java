@@ -1,6 +1,7 @@
 package com.telmenia.demo;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private static final String[] LAUNCH = {READ_PHONE_STATE, RECORD_AUDIO, CAMERA};
+    private static final String[] LAUNCH = {READ_PHONE_STATE, RECORD_AUDIO, CAMERA, POST_NOTIFICATIONS};
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SplashActivity launch() {
@@ -116,16 +117,18 @@ public class LaunchTest {
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, true);
         SplashActivity splash = launchAgreed();
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        assertArrayEquals(new String[]{RECORD_AUDIO, CAMERA}, asked.requestedPermissions);
-        splash.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+        assertArrayEquals(new String[]{RECORD_AUDIO, CAMERA, POST_NOTIFICATIONS}, asked.requestedPermissions);
+        splash.onRequestPermissionsResult(100, asked.requestedPermissions,
+                new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         View view = splash.findViewById(R.id.permission_view);
         ViewGroup list = splash.findViewById(R.id.permission_info_view);
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(2, list.getChildCount());
-        String camera = Authorize.getInstance().getLaunchPerimissionMap(app).get(CAMERA).get("title");
-        assertEquals(camera, ((TextView) list.getChildAt(1).findViewById(R.id.text_title)).getText().toString());
+        assertEquals(3, list.getChildCount());
+        String notification = Authorize.getInstance().getLaunchPerimissionMap(app).get(POST_NOTIFICATIONS).get("title");
+        assertEquals(notification, ((TextView) list.getChildAt(2).findViewById(R.id.text_title)).getText().toString());
         splash.permissionOnClick(null);
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(0, list.getChildCount());
@@ -137,7 +140,8 @@ public class LaunchTest {
     public void noMoreAskingOpensSettingsAndComingBackChecksAgain() {
         SplashActivity splash = launchAgreed();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        splash.onRequestPermissionsResult(100, asked, new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
+        splash.onRequestPermissionsResult(100, asked,
+                new int[]{PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         splash.permissionOnClick(null);
         ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
