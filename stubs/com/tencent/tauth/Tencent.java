@@ -10,10 +10,6 @@ import android.util.Log;
 
 public class Tencent {
     private static final String TAG = "Tencent";
-    public static final String SHARE_TITLE = "title";
-    public static final String SHARE_SUMMARY = "summary";
-    public static final String SHARE_IMAGE = "image";
-    public static final String SHARE_URL = "url";
     public static final int ERROR_NOT_INSTALLED = -6;
     // The last share, "qq" or "qzone", and its fields, kept for tests to read.
     public static String lastTarget;

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+
+import java.util.ArrayList;
 
 /**
  * Sharing a web page to QQ friends and to QZone. The outcome is only written to the log.
@@ -45,20 +49,31 @@ public class QQ {
         Tencent.onActivityResultData(requestCode, resultCode, data, listener);
     }
 
+    /**
+     * A web page with the game's local image.
+     */
     public static void share2Friends(String title, String content, String imgPath, String url) {
-        tencent.shareToQQ(activity, shareBundle(title, content, imgPath, url), listener);
-    }
-
-    public static void share2QZone(String title, String content, String imgPath, String url) {
-        tencent.shareToQzone(activity, shareBundle(title, content, imgPath, url), listener);
-    }
-
-    private static Bundle shareBundle(String title, String content, String imgPath, String url) {
         Bundle params = new Bundle();
-        params.putString(Tencent.SHARE_TITLE, title);
-        params.putString(Tencent.SHARE_SUMMARY, content);
-        params.putString(Tencent.SHARE_IMAGE, imgPath);
-        params.putString(Tencent.SHARE_URL, url);
-        return params;
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, content);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imgPath);
+        tencent.shareToQQ(activity, params, listener);
+    }
+
+    /**
+     * An image-and-text share; QZone takes its images as a list.
+     */
+    public static void share2QZone(String title, String content, String imgPath, String url) {
+        Bundle params = new Bundle();
+        params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
+        params.putString(QzoneShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, content);
+        params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, url);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(imgPath);
+        params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, images);
+        tencent.shareToQzone(activity, params, listener);
     }
 }

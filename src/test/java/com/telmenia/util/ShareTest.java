@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.telmenia.demo.GameTest;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,21 +45,24 @@ public class ShareTest {
     }
 
     @Test
-    public void qqSharesKeepFieldsInPlace() {
+    public void qqSharesPutEachFieldUnderTheSdkKey() {
         GameTest.startGame();
         assertTrue(JNI.share_web2QQ(URL, "t", "c", "/i.png"));
-        assertShared("qq");
+        Bundle qq = Tencent.lastShare;
+        assertEquals("qq", Tencent.lastTarget);
+        assertEquals(QQShare.SHARE_TO_QQ_TYPE_DEFAULT, qq.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE));
+        assertEquals("t", qq.getString(QQShare.SHARE_TO_QQ_TITLE));
+        assertEquals("c", qq.getString(QQShare.SHARE_TO_QQ_SUMMARY));
+        assertEquals(URL, qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals("/i.png", qq.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL));
         assertTrue(JNI.share_web2QZone(URL, "t", "c", "/i.png"));
-        assertShared("qzone");
+        Bundle qzone = Tencent.lastShare;
+        assertEquals("qzone", Tencent.lastTarget);
+        assertEquals(QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT, qzone.getInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE));
+        assertEquals("t", qzone.getString(QzoneShare.SHARE_TO_QQ_TITLE));
+        assertEquals("c", qzone.getString(QzoneShare.SHARE_TO_QQ_SUMMARY));
+        assertEquals(URL, qzone.getString(QzoneShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals(Collections.singletonList("/i.png"), qzone.getStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL));
         assertTrue(logged("QQ", "share failed: -6 QQ is not installed"));
-    }
-
-    private static void assertShared(String target) {
-        Bundle b = Tencent.lastShare;
-        assertEquals(target, Tencent.lastTarget);
-        assertEquals("t", b.getString(Tencent.SHARE_TITLE));
-        assertEquals("c", b.getString(Tencent.SHARE_SUMMARY));
-        assertEquals("/i.png", b.getString(Tencent.SHARE_IMAGE));
-        assertEquals(URL, b.getString(Tencent.SHARE_URL));
     }
 }
