@@ -23,7 +23,6 @@ public class MiCommplatform {
 
     private static MiCommplatform instance;
 
-    private boolean userAgreed = false;
     private int loginCode = LOGIN_CANCELLED;
     private MiAccountInfo loginAccount = null;
     private int payCode = PAY_CANCELLED;
@@ -50,7 +49,6 @@ public class MiCommplatform {
 
     public void onUserAgreed(Activity activity) {
         Log.i(TAG, "onUserAgreed");
-        userAgreed = true;
     }
 
     /**
@@ -104,10 +102,6 @@ public class MiCommplatform {
     }
 
     // Only tests call the members below.
-
-    public boolean isUserAgreed() {
-        return userAgreed;
-    }
 
     /** Sets the answer of the next miLogin only (0 with an account for a success). */
     public void setLoginResult(int code, MiAccountInfo account) {

@@ -5,18 +5,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
 import com.telmenia.util.EventItem;
+import com.telmenia.util.UUID;
 import com.telmenia.util.XiaoMiLy;
 import com.ypy.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The channel facade of this build. Its one channel is Xiaomi, reached through XiaoMiLy.
@@ -142,13 +141,7 @@ public class Authorize {
      * A random UUID made on the first call for this key and kept across launches.
      */
     public String getUUID(String key) {
-        SharedPreferences preferences = mContext.getSharedPreferences(UUID_PREFS, Context.MODE_PRIVATE);
-        String uuid = preferences.getString(key, null);
-        if (uuid == null) {
-            uuid = UUID.randomUUID().toString();
-            preferences.edit().putString(key, uuid).apply();
-        }
-        return uuid;
+        return UUID.getUUID(mContext, UUID_PREFS, key);
     }
 
     public String getAuthorizeTypeList() {

@@ -11,8 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.telmenia.util.EventItem;
-import com.ypy.eventbus.EventBus;
+import com.telmenia.util.AdUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +59,7 @@ public class Camera {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Log.e(TAG, "showCamera: no app for " + intent.getAction());
-            sendEvent(-1, "no app");
+            AdUtil.SendMsg(EVENT_ID, "no app", -1, null);
         }
     }
 
@@ -70,7 +69,7 @@ public class Camera {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_TAKE_PHOTO && requestCode != REQUEST_PICK_PICTURE) return;
         if (resultCode != Activity.RESULT_OK || data == null) {
-            sendEvent(-1, "cancel");
+            AdUtil.SendMsg(EVENT_ID, "cancel", -1, null);
             return;
         }
         try {
@@ -80,10 +79,10 @@ public class Camera {
             } else {
                 file = savePicked(data.getData());
             }
-            sendEvent(200, file.getAbsolutePath());
+            AdUtil.SendMsg(EVENT_ID, file.getAbsolutePath(), 200, null);
         } catch (Exception e) {
             Log.e(TAG, "saving the picture failed", e);
-            sendEvent(-1, "failed: " + e.getMessage());
+            AdUtil.SendMsg(EVENT_ID, "failed: " + e.getMessage(), -1, null);
         }
     }
 
@@ -118,11 +117,5 @@ public class Camera {
         File dir = new File(context.getFilesDir(), "camera");
         dir.mkdirs();
         return new File(dir, "picture_" + System.currentTimeMillis() + "." + ext);
-    }
-
-    private void sendEvent(int code, String msg) {
-        EventItem event = new EventItem();
-        event.setInfo(EVENT_ID, code, msg);
-        EventBus.getDefault().post(event);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telmenia.authorize.Authorize;
+import com.telmenia.camera.Camera;
 import com.telmenia.pay.PayAgent;
 import com.telmenia.speech.SpeechRecorder;
 import com.telmenia.util.AdUtil;
@@ -155,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity {
         QQ.onActivityResult(this, requestCode, resultCode, data);
         Authorize.getInstance().onActivityResult(this, requestCode, resultCode, data);
         PayAgent.onActivityResult(this, requestCode, resultCode, data);
-        com.telmenia.camera.Camera.getInstance(this).onActivityResult(requestCode, resultCode, data);
+        Camera.getInstance(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.media.MediaRecorder;
 import android.util.Log;
 
-import com.telmenia.util.EventItem;
-import com.ypy.eventbus.EventBus;
+import com.telmenia.util.AdUtil;
 
 import java.io.File;
 
@@ -53,7 +52,7 @@ public class SpeechRecorder {
             Log.e(TAG, "startRecord failed", e);
             mr.release();
             if (file != null) file.delete();
-            sendEvent(-1, "start failed: " + e.getMessage());
+            AdUtil.SendMsg(EVENT_ID, "start failed: " + e.getMessage(), -1, null);
             return;
         }
         recorder = mr;
@@ -87,15 +86,9 @@ public class SpeechRecorder {
         }
         if (!stopped) {
             file.delete();
-            sendEvent(-1, "stop failed");
+            AdUtil.SendMsg(EVENT_ID, "stop failed", -1, null);
             return;
         }
-        sendEvent(200, file.getAbsolutePath());
-    }
-
-    private void sendEvent(int code, String msg) {
-        EventItem event = new EventItem();
-        event.setInfo(EVENT_ID, code, msg);
-        EventBus.getDefault().post(event);
+        AdUtil.SendMsg(EVENT_ID, file.getAbsolutePath(), 200, null);
     }
 }

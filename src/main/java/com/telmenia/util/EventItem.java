@@ -8,9 +8,6 @@ public class EventItem extends EventBase {
     private int code;
     private String msg;
 
-    public EventItem() {
-    }
-
     public void setInfo(String id, int code, String msg) {
         this.id = id;
         this.code = code;

@@ -11,16 +11,20 @@ public class UUID {
     private static final String PREFS_NAME = "telmenia_uuid";
     private static final String KEY_UUID = "uuid";
 
-    /**
-     * A random id, made on the first call and kept in SharedPreferences, so every later call
-     * (and later launch) gives the same one.
-     */
     public static String getUUID(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String uuid = preferences.getString(KEY_UUID, null);
+        return getUUID(context, PREFS_NAME, KEY_UUID);
+    }
+
+    /**
+     * A random id, made on the first call for this key and kept in these SharedPreferences, so
+     * every later call (and later launch) gives the same one.
+     */
+    public static String getUUID(Context context, String prefsName, String key) {
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        String uuid = preferences.getString(key, null);
         if (uuid == null) {
             uuid = java.util.UUID.randomUUID().toString();
-            preferences.edit().putString(KEY_UUID, uuid).apply();
+            preferences.edit().putString(key, uuid).apply();
         }
         return uuid;
     }

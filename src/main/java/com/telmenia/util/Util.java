@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -28,8 +27,8 @@ public class Util {
 
     private static JSONObject gSdkConfig;
     private static String gResolution;
-    // null until setChannelID is called; then the manifest value is no longer read.
-    private static Integer gChannelId;
+    // MyApplication hands on the manifest's TELMENIA_CHANNEL before anything asks for it.
+    private static int gChannelId;
 
     /**
      * A value of the shipped SDK config, "" when the key is missing.
@@ -42,11 +41,7 @@ public class Util {
      * A value of the shipped SDK config, defaultValue when the key is missing.
      */
     public static String getConfigStringForKey(Context context, String key, String defaultValue) {
-        JSONObject config = getSDKConfig(context);
-        if (!config.has(key)) {
-            return defaultValue;
-        }
-        return config.optString(key, defaultValue);
+        return getSDKConfig(context).optString(key, defaultValue);
     }
 
     /**
@@ -139,21 +134,8 @@ public class Util {
         gChannelId = channelId;
     }
 
-    /**
-     * The id given to setChannelID, else the manifest's TELMENIA_CHANNEL (0 when absent).
-     */
     public static int getChannelID(Context context) {
-        if (gChannelId != null) {
-            return gChannelId;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            return info.metaData == null ? 0 : info.metaData.getInt("TELMENIA_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return gChannelId;
     }
 
     public static String getSavePath(Context context) {
