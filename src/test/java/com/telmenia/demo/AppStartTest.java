@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -23,6 +24,7 @@ public class AppStartTest {
         frame.setAccessible(true);
         View gl = ((FrameLayout) frame.get(game)).getChildAt(0);
         assertTrue(gl instanceof Cocos2dxGLSurfaceView);
+        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         boolean agreed = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiCommplatform")) {
             agreed |= item.msg.equals("onUserAgreed");

@@ -30,7 +30,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ import com.telmenia.util.EventWeb;
 import com.telmenia.util.JNI;
 import com.ypy.eventbus.EventBus;
 
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,16 +147,6 @@ public class LaunchTest {
         shadowOf(app).grantPermissions(LAUNCH);
         shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertStartsGame(splash);
-    }
-
-    @Test
-    public void gameScreen() {
-        AppActivity game = GameTest.startGame();
-        ViewGroup frame = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(frame.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
-        assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals(10086, JNI.device_getChannelId());
-        assertTrue(JNI.device_getUDID().startsWith("mi_"));
     }
 
     @Test

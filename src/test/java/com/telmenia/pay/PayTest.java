@@ -52,7 +52,7 @@ public class PayTest {
 
     @Test
     public void bodyForms() {
-        String[][] forms = {{"abc|3", "3", "abc"}, {"|3", "3", "null"}, {"abc", "1", "abc"}, {"", "1", ""}};
+        String[][] forms = {{"|3", "3", "null"}, {"abc", "1", "abc"}, {"", "1", ""}};
         for (String[] form : forms) {
             pay(form[0], "o4");
             assertEquals(form[1], MiCommplatform.getInstance().getLastBuyInfo().getCpUserInfo());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,7 @@ public class JniTest {
         JNI.device_toast("已复制");
         GameTest.idle();
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
-        assertTrue(JNI.device_callService(1, "u"));
+        JNI.device_callService(1, "u");
+        assertTrue(ShadowLog.getLogsForTag("XiaoMi").stream().anyMatch(l -> l.msg.equals("小米 访问客服")));
     }
 }
