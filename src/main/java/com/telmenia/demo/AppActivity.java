@@ -196,9 +196,8 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public void createFloatView(String uid, String version) {
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-        mWindowManager = (WindowManager) getApplication().getSystemService(
-                Context.WINDOW_SERVICE);
-        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key and Back events still go to the activity beneath it.
         wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;

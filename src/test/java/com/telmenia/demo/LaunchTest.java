@@ -10,6 +10,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -168,6 +170,9 @@ public class LaunchTest {
         int before = windows.getViews().size();
         game.createFloatView("10001", "1.17.3");
         View overlay = windows.getViews().get(before);
+        WindowManager.LayoutParams inApp = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, inApp.type);
+        assertNotNull(inApp.token);
         assertEquals("游戏账号：10001", ((TextView) overlay.findViewById(R.id.uid)).getText().toString());
         assertEquals("游戏版本：V1.17.3", ((TextView) overlay.findViewById(R.id.version)).getText().toString());
         game.callout = true;
