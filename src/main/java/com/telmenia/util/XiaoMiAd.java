@@ -72,7 +72,7 @@ public class XiaoMiAd {
 
     /**
      * Shared by the image and the video interstitial. It holds whatever the most recent of the two
-     * requests wrote, and both close handlers send it.
+     * requests wrote. The close handlers send the shown position instead.
      */
     private static String gInsertParams = "";
 
@@ -391,10 +391,7 @@ public class XiaoMiAd {
                 public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     //加载下一个广告
                     requestImageInsertAd(false, 0);
-                    // The reload just above runs first and rewrites gInsertParams, so this close
-                    // message normally carries "0##3##0". It keeps the older value only when a
-                    // load was already in flight and the request returned early.
-                    AdUtil.SendMsg("ad.videoClosed",  gInsertParams, 200, null);
+                    AdUtil.SendMsg("ad.videoClosed",  posId+"##3##"+0, 200, null);
                     AdUtil.sendRlAdLog(LOGID_AD_CLOSED, posId, 3);
                 }
 
@@ -507,7 +504,7 @@ public class XiaoMiAd {
                 public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
                     //加载下一个广告
                     requestVideoInsertAd(false, 0);
-                    AdUtil.SendMsg("ad.videoClosed",  gInsertParams, 200, null);
+                    AdUtil.SendMsg("ad.videoClosed",  posId+"##4##"+0, 200, null);
                     AdUtil.sendRlAdLog(LOGID_AD_CLOSED, posId, 4);
                 }
 
@@ -539,8 +536,9 @@ public class XiaoMiAd {
             return;
         bLoadBannertAd = true;
 
-        // Removes the old container and destroys the previous banner before a new one is created.
-        hideBannerAd();
+        // Removes the old container and destroys the previous banner, on the UI thread, before a new
+        // one is created.
+        clearBannerAd();
         mAdBanner = new MMAdBanner(pContext, BannerId);
         mAdBanner.onCreate();
 
@@ -672,8 +670,9 @@ public class XiaoMiAd {
         mmAdFeed = new MMAdFeed(pActivity.getApplication(), NativeId);
         mmAdFeed.onCreate();
 
-        // Used when parsing fails before heightScale is read, for example when params is not JSON
-        // or has no positionId. In that case gNativePosId also keeps its previous value.
+        // Used when params has no heightScale, or when parsing fails before it is read, for example
+        // when params is not JSON or has no positionId. In that case gNativePosId also keeps its
+        // previous value.
         double heightScale = 0.3;
         try {
             JSONObject obj = new JSONObject(params);
@@ -681,7 +680,7 @@ public class XiaoMiAd {
             double xScale = obj.optDouble("xScale");
             double yScale = obj.optDouble("yScale");
             double widthScale = obj.optDouble("widthScale");
-            heightScale = obj.optDouble("heightScale");
+            heightScale = obj.optDouble("heightScale", heightScale);
         }catch (Exception ex){
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -773,7 +772,7 @@ public class XiaoMiAd {
                         @Override
                         public void onAdError(MMFeedAd ad, MMAdError mmAdError) {
                             Log.e(TAG, "native error");
-                            AdUtil.sendRlAdLog(LOGID_AD_LOADED, gNativePosId, 8, mmAdError.errorMessage, null);
+                            AdUtil.sendRlAdLog(LOGID_AD_FAIL, gNativePosId, 8, mmAdError.errorMessage, null);
                         }
                     },
                     null);

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class AdTest {
         idle();
         JNI.ad_showInterstitial(3, 5);
         idle();
-        assertEquals(Arrays.asList("ad.videoClosed|200|0##3##0", "ad.videoClosed|200|0##4##0"), linesAfter(from));
+        assertEquals(Arrays.asList("ad.videoClosed|200|3##3##0", "ad.videoClosed|200|3##4##0"), linesAfter(from));
         assertTrue(XiaoMiAd.boolHaveCacheImageInsertAd() && XiaoMiAd.boolHaveCacheVideoInsertAd());
     }
 
@@ -100,6 +101,12 @@ public class AdTest {
     public void bannerShowsClearsAndPausesAfterDismiss() throws Exception {
         Activity game = startPastPauses();
         JNI.ad_showBanner(0);
+        idle();
+        assertNotNull(find(game, "Close ad"));
+        // The game's own thread asks again while this banner is up.
+        FutureTask<Void> gl = new FutureTask<>(() -> JNI.ad_showBanner(0), null);
+        new Thread(gl).start();
+        gl.get();
         idle();
         assertNotNull(find(game, "Close ad"));
         JNI.ad_clearBanner(0);
