@@ -85,8 +85,6 @@ public class XiaoMi {
                         String uid = account.getUid();
                         String sessionId = account.getSessionId();
                         loginStr = uid + "#" + sessionId;
-                        // Kept for initXiaomiAd, which passes an empty id if it runs before a
-                        // successful login.
                         xmUserId = uid;
                         Log.i(TAG, "小米登陆成功");
                         rCode = 200;
@@ -129,12 +127,7 @@ public class XiaoMi {
 
     //初始化小米广告
     public static void initXiaomiAd(Activity activity) {
-        String miAppId = Util.getSDKConfigForKey(pAppHandler, "appId");
-        String miAppName = Util.getSDKConfigForKey(pAppHandler, "appName");
-        String videoId = Util.getSDKConfigForKey(pAppHandler, "videoId");
-        String insertId = Util.getSDKConfigForKey(pAppHandler, "insertId");
-        String fVideoId1 = Util.getSDKConfigForKey(pAppHandler, "fVideoId1");
-
+        // XiaoMiAd reads its ids from the SDK config itself.
         adHandler.initMiMoNewSdk(pAppHandler.getApplicationContext(),
                 activity);
     }
