@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Run-time permissions of the launch. The maps are keyed by permission name, each value holding
@@ -29,12 +28,7 @@ public class PermissionUtils {
      */
     public static boolean requestPermissions(Activity activity, Map<String, Map<String, String>> permissionMap,
                                              int requestCode, boolean retry) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissionMap.keySet()) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        Set<String> denied = getPermissionInfoMap(activity, permissionMap).keySet();
         if (denied.isEmpty()) {
             return false;
         }
