@@ -115,7 +115,7 @@ public class Authorize {
      * The run-time permissions the launch asks for, each with the title and text shown when it
      * is denied.
      */
-    public Map<String, Map<String, String>> getLaunchPerimissionMap(Context context) {
+    public Map<String, Map<String, String>> getLaunchPermissionMap(Context context) {
         Map<String, Map<String, String>> map = new LinkedHashMap<>();
         map.put(Manifest.permission.READ_PHONE_STATE, permissionInfo("电话权限",
                 "用于读取设备识别码和运营商信息，保障账号安全。"));

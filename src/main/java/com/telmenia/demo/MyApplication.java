@@ -50,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
                 JNI.device_setChannelId(channelId);
                 JNI.device_setUdidPrex(udidPrex);
                 Authorize.getInstance().initOnCreateBack(this);
-                AdUtil.initSDk(this);
+                AdUtil.initSdk(this);
                 XiaoMiLy.init(this);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -126,7 +126,7 @@ public class SplashActivity extends Activity {
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && targetSdkVersion >= Build.VERSION_CODES.M){
             // 动态申请权限
-            if (!PermissionUtils.requestPermissions(this, Authorize.getInstance().getLaunchPerimissionMap(this),100,false)){
+            if (!PermissionUtils.requestPermissions(this, Authorize.getInstance().getLaunchPermissionMap(this),100,false)){
                 startGame();
             }
         }else {
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
         // Other request codes are ignored, and so are empty permission arrays, which the platform
         // sends when a request is interrupted.
         if (requestCode == 100&&permissions!=null&&!(permissions.length==0)) {
-            if(PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults, Authorize.getInstance().getLaunchPerimissionMap(this))){
+            if(PermissionUtils.onRequestPermissionsResult(this, permissions, grantResults, Authorize.getInstance().getLaunchPermissionMap(this))){
                 startGame();
             }else {
                 Log.i(TAG, "onRequestPermissionsResult:授权失败" );
@@ -173,7 +173,7 @@ public class SplashActivity extends Activity {
     private void showPermissionView(){
         RelativeLayout permissionViewRL = (RelativeLayout) this.findViewById(R.id.permission_view);
         permissionViewRL.setVisibility(View.VISIBLE);
-        Map<String, Map<String,String>>  mPermissions = PermissionUtils.getPermissionInfoMap(this,Authorize.getInstance().getLaunchPerimissionMap(this));
+        Map<String, Map<String,String>>  mPermissions = PermissionUtils.getPermissionInfoMap(this,Authorize.getInstance().getLaunchPermissionMap(this));
         if (mPermissions!=null && !mPermissions.isEmpty()){
             for (Map<String,String> map : mPermissions.values()){
                 if (!map.isEmpty()){
@@ -284,7 +284,7 @@ public class SplashActivity extends Activity {
         LinearLayout permissionInfoView = (LinearLayout) this.findViewById(R.id.permission_info_view);
         permissionInfoView.removeAllViews();
         if(!PermissionUtils.noRequestPermission){
-            if (!PermissionUtils.requestPermissions(this, Authorize.getInstance().getLaunchPerimissionMap(this),100,true)){
+            if (!PermissionUtils.requestPermissions(this, Authorize.getInstance().getLaunchPermissionMap(this),100,true)){
                 startGame();
             }
         }else {

@@ -98,8 +98,8 @@ public class AdUtil {
 		return gSdkId;
 	}
 	
-	public static void initSDk(Application app){
-		Log.i(TAG, "initSDk");
+	public static void initSdk(Application app){
+		Log.i(TAG, "initSdk");
 	}
 	
 	
@@ -304,10 +304,10 @@ public class AdUtil {
 	
 
 	
-	public static void loadAndShowInterstitial(int posId,int isImage) {
+	public static void loadAndShowInterstitial(int posId,int adType) {
 
 		// Values other than 3 and 4 do nothing.
-		if (isImage == 3) {
+		if (adType == 3) {
 			
 			if(XiaoMiAd.boolHaveCacheImageInsertAd()){
 				XiaoMiAd.showImageInsertAdEx(posId);
@@ -316,7 +316,7 @@ public class AdUtil {
 				XiaoMiAd.requestImageInsertAd(true, posId);
 			}
 		}
-		else if (isImage == 4) {
+		else if (adType == 4) {
 			if(XiaoMiAd.boolHaveCacheVideoInsertAd()){
 				XiaoMiAd.showVideoInsertAdEx(posId);
 			}
@@ -330,7 +330,7 @@ public class AdUtil {
 	public static void loadInterstitial(int posId) {
 	}
 	
-	public static void showInterstitial(int posId, int isImage) {
+	public static void showInterstitial(int posId, int adType) {
 	}
 	
 	public static void onDestroy() {

@@ -273,7 +273,7 @@ public class JNI
     }
 
     /**
-     * "weixin" is checked through the WeChat helper. Any other name goes to Util.isAppExsit. Null
+     * "weixin" is checked through the WeChat helper. Any other name goes to Util.isAppExist. Null
      * or empty returns false.
      */
     public static boolean apk_checkInstall(String schemes)
@@ -282,7 +282,7 @@ public class JNI
         if (schemes.equals("weixin"))
             return WeChat.hasWeChat();
         else
-            return Util.isAppExsit(context, schemes);
+            return Util.isAppExist(context, schemes);
     }
 
     public static boolean share_text2WX(String text, int op)
@@ -927,10 +927,10 @@ public class JNI
         return AdUtil.getSurportAdTypes();
     }
 
-    public static void ad_setTopOnParams(int key, int vlaue){
+    public static void ad_setTopOnParams(int key, int value){
         Log.i("JNI", "ad_setTopOnParams");
 
-        AdUtil.setCustParams(key, vlaue);
+        AdUtil.setCustParams(key, value);
     }
 
     public static void ad_loadAndShowVideo(int sdk){

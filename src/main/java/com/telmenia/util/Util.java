@@ -183,7 +183,7 @@ public class Util {
     /**
      * Whether the package manager knows an app with this package name.
      */
-    public static boolean isAppExsit(Context context, String packageName) {
+    public static boolean isAppExist(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -51,11 +51,11 @@ public class XiaoMiAd {
     private static boolean bLoadRewardAd = false;
     private static MutableLiveData<MMFullScreenInterstitialAd> mImageInsertAd = new MutableLiveData<MMFullScreenInterstitialAd>();
     private static MMAdFullScreenInterstitial mImageFullScreenInterstitialAd;
-    private static boolean bLoadImageInserAd = false;
+    private static boolean bLoadImageInsertAd = false;
     private static MMAdFullScreenInterstitial mVideoFullScreenInterstitialAd;
     private static MutableLiveData<MMFullScreenInterstitialAd> mVideoInsertAd = new MutableLiveData<MMFullScreenInterstitialAd>();
-    private static boolean bLoadVoideInsertAd = false;
-    private static boolean bLoadBannertAd = false;
+    private static boolean bLoadVideoInsertAd = false;
+    private static boolean bLoadBannerAd = false;
     private static String RewardId = "";
     private static String InsertId = "";
     private static String FullAvId = "";
@@ -313,9 +313,9 @@ public class XiaoMiAd {
     public static void requestImageInsertAd(final Boolean isShow, final int posId)
     {
         // Same single-flight rule as the reward ad, tracked separately for image interstitials.
-        if(bLoadImageInserAd)
+        if(bLoadImageInsertAd)
             return;
-        bLoadImageInserAd = true;
+        bLoadImageInsertAd = true;
         gInsertParams = posId+"##3##"+0;
         final MMAdConfig mi = getAdConfigInfo();
         mi.setInsertActivity(pActivity);
@@ -324,7 +324,7 @@ public class XiaoMiAd {
         mImageFullScreenInterstitialAd.load(mi, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                bLoadImageInserAd = false;
+                bLoadImageInsertAd = false;
                 if(mmFullScreenInterstitialAd != null){
                     Log.d(TAG, "小米 插屏图片 加载成功");
                     mImageInsertAd.setValue(mmFullScreenInterstitialAd);
@@ -343,7 +343,7 @@ public class XiaoMiAd {
 
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError mmAdError) {
-                bLoadImageInserAd = false;
+                bLoadImageInsertAd = false;
                 Log.d(TAG, "小米 插屏图片 加载失败 code=" + mmAdError.errorCode + "; msg="+mmAdError.toString());
                 //请求失败码
                 AdUtil.sendRlAdLog(LOGID_AD_FAIL, 0, 3, "load fail:" + mmAdError.errorMessage+"("+mmAdError.errorCode+")", null);
@@ -425,9 +425,9 @@ public class XiaoMiAd {
 
         // The video interstitial has its own flag, so it can load alongside the image one, but
         // both write gInsertParams.
-        if(bLoadVoideInsertAd)
+        if(bLoadVideoInsertAd)
             return;
-        bLoadVoideInsertAd = true;
+        bLoadVideoInsertAd = true;
         gInsertParams = posId+"##4##"+0;
 
         final MMAdConfig mi = getAdConfigInfo();
@@ -439,7 +439,7 @@ public class XiaoMiAd {
 
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                bLoadVoideInsertAd = false;
+                bLoadVideoInsertAd = false;
 
                 Log.d(TAG, "小米 全屏视频 加载失败 code=" + error.errorCode + "; msg="+error.toString());
                 //请求失败码
@@ -448,7 +448,7 @@ public class XiaoMiAd {
 
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                bLoadVoideInsertAd = false;
+                bLoadVideoInsertAd = false;
 
                 if(mmFullScreenInterstitialAd != null){
                     Log.d(TAG, "小米 全屏视频 加载成功");
@@ -532,9 +532,9 @@ public class XiaoMiAd {
             return;
         // Only one banner load at a time. Both load callbacks clear the flag, and the cooldown
         // return above leaves it untouched.
-        if(bLoadBannertAd)
+        if(bLoadBannerAd)
             return;
-        bLoadBannertAd = true;
+        bLoadBannerAd = true;
 
         // Removes the old container and destroys the previous banner, on the UI thread, before a new
         // one is created.
@@ -570,14 +570,14 @@ public class XiaoMiAd {
 
                     @Override
                     public void onBannerAdLoadError(MMAdError mmAdError) {
-                        bLoadBannertAd = false;
+                        bLoadBannerAd = false;
                         Log.d(TAG, "小米 banner: " + mmAdError.errorMessage + "(" + mmAdError.errorCode + ")");
                         AdUtil.sendRlAdLog(LOGID_AD_FAIL, 0, 7, "load fail:" + mmAdError.errorMessage + "(" + mmAdError.errorCode + ")", null);
                     }
 
                     @Override
                     public void onBannerAdLoaded(List<MMBannerAd> list) {
-                        bLoadBannertAd = false;
+                        bLoadBannerAd = false;
                         // An empty or null list clears the loading flag but shows nothing and logs
                         // nothing.
                         if (list != null && list.size() > 0) {

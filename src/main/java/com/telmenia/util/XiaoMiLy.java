@@ -31,14 +31,14 @@ public class XiaoMiLy {
         // This is stored first because the config lookups below read from it.
         pAppHandler = p;
 
-        String APP_ID = Util.getSDKConfigForKey(pAppHandler, "appId");
-        String APP_KEY = Util.getSDKConfigForKey(pAppHandler, "appKey");
+        String appId = Util.getSDKConfigForKey(pAppHandler, "appId");
+        String appKey = Util.getSDKConfigForKey(pAppHandler, "appKey");
 
         MiAppInfo info = new MiAppInfo();
-        info.setAppId(APP_ID);
-        info.setAppKey(APP_KEY);
+        info.setAppId(appId);
+        info.setAppKey(appKey);
 
-        Log.i(TAG, "小米 Init start => id:" + APP_ID);
+        Log.i(TAG, "小米 Init start => id:" + appId);
         MiCommplatform.Init(pAppHandler, info, new OnInitProcessListener() {
             @Override
             public void finishInitProcess(List<String> list, int i) {

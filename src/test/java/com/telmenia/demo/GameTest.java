@@ -29,7 +29,7 @@ public final class GameTest {
         // App statics outlive a test: the last test's JNI must not answer this one's events too.
         EventBus.getDefault().unregister(JNI.getInstance());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Authorize.getInstance().getLaunchPerimissionMap(app)
+        shadowOf(app).grantPermissions(Authorize.getInstance().getLaunchPermissionMap(app)
                 .keySet().toArray(new String[0]));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();

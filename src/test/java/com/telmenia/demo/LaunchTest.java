@@ -127,7 +127,7 @@ public class LaunchTest {
         ViewGroup list = splash.findViewById(R.id.permission_info_view);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(3, list.getChildCount());
-        String notification = Authorize.getInstance().getLaunchPerimissionMap(app).get(POST_NOTIFICATIONS).get("title");
+        String notification = Authorize.getInstance().getLaunchPermissionMap(app).get(POST_NOTIFICATIONS).get("title");
         assertEquals(notification, ((TextView) list.getChildAt(2).findViewById(R.id.text_title)).getText().toString());
         splash.permissionOnClick(null);
         assertEquals(View.GONE, view.getVisibility());
