@@ -170,7 +170,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open web view and consumes the key. Only when no web view is shown
             // does Back get the default handling.
-            if (JNI.webView_show() == true) {
+            if (JNI.webView_show()) {
                 JNI.webView_remove();
                 return true;
             }
@@ -208,9 +208,9 @@ public class AppActivity extends Cocos2dxActivity {
         wmParams.height = LayoutParams.WRAP_CONTENT;
         mFloatLayout = (LinearLayout) LayoutInflater.from(getApplication()).inflate(
                 R.layout.float_layout, null);
-        TextView textUid = (TextView) mFloatLayout.findViewById(R.id.uid);
+        TextView textUid = mFloatLayout.findViewById(R.id.uid);
         textUid.setText("游戏账号：" + uid);
-        TextView textVersion = (TextView) mFloatLayout.findViewById(R.id.version);
+        TextView textVersion = mFloatLayout.findViewById(R.id.version);
         // A version of "1.17.3" is shown as V1.17.3.
         textVersion.setText("游戏版本：V" + version);
         mWindowManager.addView(mFloatLayout, wmParams);
@@ -221,7 +221,7 @@ public class AppActivity extends Cocos2dxActivity {
                 "setting", 0);
         boolean createShortcut = sharedPreferences
                 .getBoolean("createShortcut", true);
-        if (createShortcut == true) {
+        if (createShortcut) {
             Intent shortcut = new Intent(
                     "com.android.launcher.action.INSTALL_SHORTCUT");
             shortcut.putExtra("duplicate", false);

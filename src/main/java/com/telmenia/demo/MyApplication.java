@@ -101,9 +101,7 @@ public class MyApplication extends MultiDexApplication {
     private String getApplicationMetaData(String key) {
         try {
             ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-
-            String value = applicationInfo.metaData.getString(key);
-            return value;
+            return applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,9 +91,9 @@ public class SplashActivity extends Activity {
 
     private void showPrivacy(){
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_show,null);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText("用户协议和隐私政策");
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        TextView content = view.findViewById(R.id.tv_content);
         content.setText(checkAutoLink());
         content.setMovementMethod(LinkMovementMethod.getInstance());
         dialog = new AlertDialog.Builder(this).setView(view).show();
@@ -171,7 +171,7 @@ public class SplashActivity extends Activity {
      * skipped.
      */
     private void showPermissionView(){
-        RelativeLayout permissionViewRL = (RelativeLayout) this.findViewById(R.id.permission_view);
+        RelativeLayout permissionViewRL = this.findViewById(R.id.permission_view);
         permissionViewRL.setVisibility(View.VISIBLE);
         Map<String, Map<String,String>>  mPermissions = PermissionUtils.getPermissionInfoMap(this,Authorize.getInstance().getLaunchPermissionMap(this));
         if (mPermissions!=null && !mPermissions.isEmpty()){
@@ -180,13 +180,13 @@ public class SplashActivity extends Activity {
                     String title = map.get("title");
                     String content = map.get("content");
                     if (title!=null && content!=null){
-                        LinearLayout permissionInfoView = (LinearLayout) this.findViewById(R.id.permission_info_view);
+                        LinearLayout permissionInfoView = this.findViewById(R.id.permission_info_view);
                         // 每次新建条目视图，避免addView报错： The specified child already has a parent
                         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.permission_item, null);
                         if (linearLayout!=null){
-                            TextView textTitle = (TextView) linearLayout.findViewById(R.id.text_title);
+                            TextView textTitle = linearLayout.findViewById(R.id.text_title);
                             textTitle.setText(title);
-                            TextView textContent = (TextView) linearLayout.findViewById(R.id.text_content);
+                            TextView textContent = linearLayout.findViewById(R.id.text_content);
                             textContent.setText(content);
                             permissionInfoView.addView(linearLayout);
                         }
@@ -279,9 +279,9 @@ public class SplashActivity extends Activity {
      */
     public void permissionOnClick(View view) {
         Log.i(TAG, "permissionOnClick");
-        RelativeLayout permissionViewRL = (RelativeLayout) this.findViewById(R.id.permission_view);
+        RelativeLayout permissionViewRL = this.findViewById(R.id.permission_view);
         permissionViewRL.setVisibility(View.GONE);
-        LinearLayout permissionInfoView = (LinearLayout) this.findViewById(R.id.permission_info_view);
+        LinearLayout permissionInfoView = this.findViewById(R.id.permission_info_view);
         permissionInfoView.removeAllViews();
         if(!PermissionUtils.noRequestPermission){
             if (!PermissionUtils.requestPermissions(this, Authorize.getInstance().getLaunchPermissionMap(this),100,true)){

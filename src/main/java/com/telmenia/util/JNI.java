@@ -146,11 +146,9 @@ public class JNI
                                   String goodsName, String goodsDesc, String result)
     {
         //code|msg|uid|gid|price|payType|orderNum|goodsName|goodsDesc|payResult
-        String retStr = code + "|" + ((msg == null) ? "" : msg) + "|" + uid
+        final String resultStr = code + "|" + ((msg == null) ? "" : msg) + "|" + uid
                 + "|" + gid + "|" + price + "|" + payType + "|" + ((orderNum == null) ? "" : orderNum)
                 + "|" + goodsName + "|" + goodsDesc + "|" + result;
-        // This is a final copy so the anonymous Runnable can capture it.
-        final String resultStr = retStr;
         // The Lua state must be touched only on the GL thread, so the call is queued there instead
         // of running on the caller's thread.
         context.runOnGLThread(new Runnable()
@@ -169,8 +167,7 @@ public class JNI
      */
     public void nativeEventDidFinished(String EventID, int eventValue, String eventMsg)
     {
-        String retStr = ((EventID == null) ? "" : EventID) + "|" + eventValue + "|" + ((eventMsg == null) ? "" : eventMsg);
-        final String resultStr = retStr;
+        final String resultStr = ((EventID == null) ? "" : EventID) + "|" + eventValue + "|" + ((eventMsg == null) ? "" : eventMsg);
         context.runOnGLThread(new Runnable()
         {
             @Override

@@ -84,7 +84,7 @@ public class Webview {
      * The engine's frame: the activity's content view, holding the GL view.
      */
     private FrameLayout getGameFrame() {
-        ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
         return (FrameLayout) content.getChildAt(0);
     }
 }

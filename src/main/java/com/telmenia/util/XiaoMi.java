@@ -137,24 +137,21 @@ public class XiaoMi {
      * to either call.
      */
     public static void loadAndShowRewardAd(int vcType) {
-        boolean flag = adHandler.boolHaveCacheRewardAd();
-        if (flag) {
+        if (adHandler.boolHaveCacheRewardAd()) {
             adHandler.showRewardAd(vcType);
         } else {
             adHandler.requestRewardAd(vcType, true);
         }
     }
     public static void loadAndShowInsertImageAd(int vcType) {
-        boolean flag = adHandler.boolHaveCacheImageInsertAd();
-        if (flag) {
+        if (adHandler.boolHaveCacheImageInsertAd()) {
             adHandler.showImageInsertAd(vcType);
         } else {
             adHandler.requestImageInsertAd(true, vcType);
         }
     }
     public static void loadAndShowFullVideoAd(int vcType) {
-        boolean flag = adHandler.boolHaveCacheVideoInsertAd();
-        if (flag) {
+        if (adHandler.boolHaveCacheVideoInsertAd()) {
             adHandler.showVideoInsertAd(vcType);
         } else {
             adHandler.requestVideoInsertAd(true, vcType);

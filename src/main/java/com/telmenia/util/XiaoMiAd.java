@@ -521,8 +521,7 @@ public class XiaoMiAd {
 
     public static boolean boolHaveCacheVideoInsertAd(){
         MMFullScreenInterstitialAd ad = mVideoInsertAd.getValue();
-        boolean bool = ad != null;
-        return bool;
+        return ad != null;
     }
 
     public static void requestBannerAd(){
@@ -784,11 +783,11 @@ public class XiaoMiAd {
 
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mNativeLayout.addView(imageParent, params1);
-            adInfoContainer.setY((float)mNativeOffsetY);
+            adInfoContainer.setY(mNativeOffsetY);
             ImageView mImage = adInfoContainer.findViewById(R.id.view_large_image);
             ImageView mAdLogo2 = adInfoContainer.findViewById(R.id.view_ad_logo);
             Button close = adInfoContainer.findViewById(R.id.view_btn_close);
-            Glide.with(pContext).load(((MMAdImage) mAd.getValue().getImageList().get(0)).getUrl()).into(mImage);
+            Glide.with(pContext).load(mAd.getValue().getImageList().get(0).getUrl()).into(mImage);
             //广告logo
             if (mAd.getValue().getAdLogo() != null) {
                 mAdLogo2.setImageBitmap(mAd.getValue().getAdLogo());
