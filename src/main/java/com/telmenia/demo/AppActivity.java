@@ -218,7 +218,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private void createShortCut() {
         SharedPreferences sharedPreferences = getSharedPreferences(
-                "setting", 0);
+                "setting", MODE_PRIVATE);
         boolean createShortcut = sharedPreferences
                 .getBoolean("createShortcut", true);
         if (createShortcut) {

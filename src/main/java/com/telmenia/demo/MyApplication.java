@@ -56,7 +56,7 @@ public class MyApplication extends MultiDexApplication {
                 e.printStackTrace();
             }
         }
-        if(Build.VERSION.SDK_INT>=24) {//判读版本是否在7.0以上
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
