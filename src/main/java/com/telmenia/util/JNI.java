@@ -221,20 +221,20 @@ public class JNI
      * 1 and passes bodyMsg unchanged.
      */
     public static String pay_pay(int productQuantity, int prodid, int prodName, int prodPrice, String total_fee, String bodyMsg,
-                                 int chargeType, int statusCode, String test)
+                                 int chargeType, int statusCode, String luaOrderId)
     {
         int refPayCode = 1;
         String payGoodsId = bodyMsg;
         if (bodyMsg != null && !"".equals(bodyMsg))
         {
-            int flag = bodyMsg.indexOf("|");
-            if (flag >= 0)
+            int separator = bodyMsg.indexOf("|");
+            if (separator >= 0)
             {
                 // Everything after the first "|" must parse as an int. "abc|3|x" throws
                 // NumberFormatException, because "3|x" is parsed.
-                refPayCode = Integer.valueOf(bodyMsg.substring(flag + 1));
-                if (flag - 1 >= 0)
-                    payGoodsId = bodyMsg.substring(0, flag);
+                refPayCode = Integer.valueOf(bodyMsg.substring(separator + 1));
+                if (separator - 1 >= 0)
+                    payGoodsId = bodyMsg.substring(0, separator);
                 else
                     payGoodsId = null;
             }
@@ -242,8 +242,8 @@ public class JNI
         } else
             PayAgent.setRefPayCode(refPayCode);
         // An empty order id is normalized to null, so PayAgent sees only null or a non-empty id.
-        if (test != null && !"".equals(test))
-            PayAgent.setLuaOrderId(test);
+        if (luaOrderId != null && !"".equals(luaOrderId))
+            PayAgent.setLuaOrderId(luaOrderId);
         else
             PayAgent.setLuaOrderId(null);
         String result = PayAgent.PayGoods(productQuantity, prodid, prodName, prodPrice, total_fee, payGoodsId, chargeType, statusCode);
